@@ -34,7 +34,7 @@ public class Executor implements CommandExecutor {
 					}else{
 						sender.sendMessage(ChatColor.GREEN + "Something went wrong while trying to delete user " + ChatColor.GOLD + target.getName());
 					}
-				}else if (args[0].equalsIgnoreCase("premium") || args.length == 2){
+				}else if (args.length == 2 && args[0].equalsIgnoreCase("premium")){
 					OnlineModeCheck omc = new OnlineModeCheck(args[1]);
 					if (omc.isOnlinePlayer())
 						sender.sendMessage(ChatColor.GOLD + args[1] + ChatColor.GREEN + " is a online player!");
