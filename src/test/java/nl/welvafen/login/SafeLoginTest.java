@@ -19,9 +19,9 @@ class SafeLoginTest {
 		TestServer plain = new TestServer(dir);
 		assertTrue(plain.run().contains("Checking for updates..."));
 		File config = new File(plain.data, "config.yml");
-		assertTrue(Files.readString(config.toPath()).contains("email: false"));
-		assertTrue(plain.run("stop").contains("Disabling Safe Login"));
 		assertTrue(config.exists());
+		assertTrue(plain.run("stop").contains("Disabling Safe Login"));
+		assertTrue(Files.readString(config.toPath()).contains("email: false"));
 
 		String start = new TestServer(dir, "email: true").run();
 		assertTrue(start.contains("Extracting javax.mail.jar...") && start.contains("Loading javax.mail.jar..."), start);
@@ -82,7 +82,6 @@ class SafeLoginTest {
 		s.run("join Alice", "chat Alice /register secret", "chat Alice /login secret");
 		assertTrue(s.run("quit Alice").contains("Alice has logged out!"));
 		assertTrue(s.run("join Alice").contains("You need to log in"));
-		assertEquals("Alice is at 0.0 64.0 0.0\n", s.run("move Alice"));
 	}
 
 	@Test

@@ -41,20 +41,7 @@ public class ConsoleServer implements Server, PluginManager {
 	private final Map<String, ConsolePlayer> players = new LinkedHashMap<>();
 	private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
 	private final List<JavaPlugin> enabled = new ArrayList<>();
-	private final List<Registration> registrations = new ArrayList<>();
-
-	/** A listener's @EventHandler method. */
-	private static class Registration {
-		final Plugin plugin;
-		final Listener listener;
-		final Method method;
-
-		Registration(Plugin plugin, Listener listener, Method method) {
-			this.plugin = plugin;
-			this.listener = listener;
-			this.method = method;
-		}
-	}
+	private final Map<Listener, Plugin> listeners = new LinkedHashMap<>();
 
 	public ConsoleServer(File folder, PrintStream out) {
 		this.out = out;
@@ -193,27 +180,25 @@ public class ConsoleServer implements Server, PluginManager {
 		player.sendMessage("Unknown command");
 	}
 
-	/** Calls each listener of the event, in the order of their priority. */
+	/** Calls each @EventHandler method for the event, in the order of their priority. */
 	private <T extends Event> T call(T event) {
-		List<Registration> called = new ArrayList<>();
-		for (Registration registration : registrations)
-			if (registration.method.getParameterTypes()[0].isInstance(event))
-				called.add(registration);
-		called.sort(Comparator.comparing(registration -> registration.method.getAnnotation(EventHandler.class).priority()));
-		for (Registration registration : called) {
-			try {
-				registration.method.invoke(registration.listener, event);
-			} catch (InvocationTargetException | IllegalAccessException e) {
-				logger.log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName() + " to " + registration.listener.getClass().getName(), e.getCause());
-			}
-		}
+		for (EventPriority priority : EventPriority.values())
+			for (Listener listener : listeners.keySet())
+				for (Method method : listener.getClass().getMethods()) {
+					EventHandler handler = method.getAnnotation(EventHandler.class);
+					if (handler == null || handler.priority() != priority || !method.getParameterTypes()[0].isInstance(event))
+						continue;
+					try {
+						method.invoke(listener, event);
+					} catch (InvocationTargetException | IllegalAccessException e) {
+						logger.log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName() + " to " + listener.getClass().getName(), e.getCause());
+					}
+				}
 		return event;
 	}
 
 	public void registerEvents(Listener listener, Plugin plugin) {
-		for (Method method : listener.getClass().getMethods())
-			if (method.isAnnotationPresent(EventHandler.class))
-				registrations.add(new Registration(plugin, listener, method));
+		listeners.put(listener, plugin);
 	}
 
 	public Plugin getPlugin(String name) {
@@ -224,7 +209,7 @@ public class ConsoleServer implements Server, PluginManager {
 		if (enabled.remove(plugin)) {
 			logger.info("Disabling " + plugin.getDescription().getName());
 			plugin.onDisable();
-			registrations.removeIf(registration -> registration.plugin == plugin);
+			listeners.values().removeIf(plugin::equals);
 		}
 	}
 
