@@ -4,7 +4,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class OnlineModeCheck {
-	private boolean online = false;
+	private boolean online;
 
 	/** Looks the name up at premium-url (Mojang's profile API): 200 is a paid account, anything else or no answer isn't. */
 	public OnlineModeCheck(String name){
@@ -12,7 +12,7 @@ public class OnlineModeCheck {
 			URL url = new URL(LoggerPrefix.plugin.getConfig().getString("premium-url").replace("%p", name));
 			online = ((HttpURLConnection) url.openConnection()).getResponseCode() == 200;
 		} catch (Exception e){
-			online = false;
+			//not reachable: not premium
 		}
 	}
 
