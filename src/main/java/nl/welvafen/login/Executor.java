@@ -2,6 +2,7 @@ package nl.welvafen.login;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -22,14 +23,14 @@ public class Executor implements CommandExecutor {
 				player.sendMessage(ChatColor.RED+"You don't have the permissions to do that!");
 			}else{
 				if (args.length == 2 && args[0].equalsIgnoreCase("reset")){
-					Player target = (Player) Bukkit.getOfflinePlayer(args[1]);
+					OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
 					FileHandler fh = new FileHandler();
-					if (fh.getFile(target).delete()){
+					if (fh.getFile(target.getName()).delete()){
 						sender.sendMessage(ChatColor.GREEN + "File for " + ChatColor.GOLD + target.getName() + ChatColor.GREEN + " deleted, " + ChatColor.GOLD + target.getName() + ChatColor.GREEN + " needs to register again.");
-						new PlayerLoginHandler(target).logout();
-						target = Bukkit.getPlayer(args[1]);
 						if (target.isOnline()){
-							target.kickPlayer(ChatColor.GREEN + "Your user password has been reset by an admin, you can log back in and register again");
+							Player online = Bukkit.getPlayer(args[1]);
+							new PlayerLoginHandler(online).logout();
+							online.kickPlayer(ChatColor.GREEN + "Your user password has been reset by an admin, you can log back in and register again");
 						}
 					}else{
 						sender.sendMessage(ChatColor.GREEN + "Something went wrong while trying to delete user " + ChatColor.GOLD + target.getName());

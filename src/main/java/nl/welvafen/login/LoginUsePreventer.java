@@ -65,7 +65,7 @@ public class LoginUsePreventer implements Listener {
 	public void onCommand(PlayerCommandPreprocessEvent event){
 		Player player = event.getPlayer();
 		PlayerLoginHandler plh = new PlayerLoginHandler(player);
-		if (!plh.isLoggedIn() && (!event.getMessage().contains("/login") || event.getMessage().contains("/register")))
+		if (!plh.isLoggedIn() && (!event.getMessage().startsWith("/login") || event.getMessage().contains("/register")))
 			event.setCancelled(true);
 		else if (event.getMessage().contains("/sl"))
 			event.setCancelled(false);
@@ -77,8 +77,6 @@ public class LoginUsePreventer implements Listener {
 			PlayerLoginHandler plh = new PlayerLoginHandler(player);
 			if (!plh.isLoggedIn())
 				event.setCancelled(true);
-			else
-				event.setCancelled(false);
 		}
 	}
 }

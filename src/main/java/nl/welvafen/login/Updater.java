@@ -1,10 +1,12 @@
 package nl.welvafen.login;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -45,13 +47,17 @@ public class Updater {
 			dest.getParentFile().mkdirs();
 			if (announce)
 				lp.info("Downloading " + newest.get("name") + " to " + dest.getPath());
-			try (InputStream in = new URL((String) newest.get("downloadUrl")).openStream()){
-				Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			URLConnection connection;
+			try (InputStream in = (connection = new URL((String) newest.get("downloadUrl")).openConnection()).getInputStream()){
+				long length = connection.getContentLengthLong();
+				if (Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING) != length && length != -1)
+					throw new IOException("connection closed before the end of the file");
 				result = UpdateResult.SUCCESS;
 				if (announce)
 					lp.info("Downloaded " + dest.length() + " bytes");
 			} catch (Exception e){
 				result = UpdateResult.FAIL_DOWNLOAD;
+				dest.delete(); //a part of the file would be installed at the next start
 			}
 		}
 	}

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -55,13 +58,23 @@ class SafeLoginTest {
 		for (String action : actions)
 			assertTrue(s.run(action + " Alice").contains("Alice " + action + ": cancelled"), action);
 		assertTrue(s.run("move Alice").contains("Alice is at 0.0 64.0 0.0"));
-		assertEquals("", s.run("chat Alice /spawn"));
+		assertEquals("", s.run("chat Alice /spawn", "chat Alice /spawn /login"));
 
 		s.run("chat Alice /login secret");
 		for (String action : actions)
 			assertTrue(s.run(action + " Alice").contains("Alice " + action + ": allowed"), action);
 		assertTrue(s.run("move Alice").contains("Alice is at 1.0 64.0 0.0"));
 		assertTrue(s.run("chat Alice /spawn").contains("[Alice] Unknown command"));
+		s.server.registerEvents(new Protection(), null);
+		assertTrue(s.run("damage Alice").contains("Alice damage: cancelled"));
+	}
+
+	/** Another plug-in's protected area: no damage there. */
+	public static class Protection implements Listener {
+		@EventHandler
+		public void onDamage(EntityDamageEvent event) {
+			event.setCancelled(true);
+		}
 	}
 
 	@Test
@@ -92,6 +105,9 @@ class SafeLoginTest {
 		assertTrue(s.run("chat Carol /sl reset Bob").contains("[Carol] You don't have the permissions to do that!"));
 		String reset = s.run("chat Admin /sl reset Bob");
 		assertTrue(reset.contains("[Admin] File for Bob deleted, Bob needs to register again.") && reset.contains("Bob was kicked: Your user password has been reset"), reset);
+		assertTrue(s.run("join Bob").contains("[Bob] Please register"));
+		s.run("chat Bob /register b", "quit Bob");
+		assertTrue(s.run("chat Admin /sl reset Bob").contains("[Admin] File for Bob deleted"));
 		assertTrue(s.run("join Bob").contains("[Bob] Please register"));
 		for (String wrong : new String[] { "/sl", "/sl premium", "/sl reset", "/sl x Bob" })
 			assertTrue(s.run("chat Admin " + wrong).contains("[Admin] You have entered incorrent arguments, use '/sl reset <name>'"), wrong);

@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.services.Services;
 
@@ -57,6 +61,19 @@ class ServicesTest {
 		assertTrue(start.contains("New update for Safe Login: success") && start.contains("Disabling Safe Login"), start);
 		assertTrue(Files.readString(new File(dir, "plugins/update/classes").toPath()).equals("new"));
 		assertTrue(s.run("join Alice", "chat Alice /sl").contains("Unknown command"));
+
+		HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8126), 0);
+		dropping.createContext("/", exchange -> {
+			boolean list = exchange.getRequestURI().getPath().equals("/list");
+			byte[] body = (list ? "[{\"name\":\"Safe Login v1.31\",\"downloadUrl\":\"http://localhost:8126/jar\"}]" : "PK").getBytes();
+			exchange.sendResponseHeaders(200, list ? body.length : 1000);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		dropping.start();
+		assertTrue(new TestServer(dir, "update-download: true", "update-url: http://localhost:8126/list?").run().contains("Safe Login: fail_download"));
+		dropping.stop(0);
+		assertFalse(new File(dir, "plugins/update/classes").exists());
 	}
 
 	@Test

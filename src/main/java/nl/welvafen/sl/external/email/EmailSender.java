@@ -25,9 +25,6 @@ public class EmailSender extends SecureLoginBase {
 		SENDGRID, GMAIL, OUTLOOK;
 	}
 
-	static SendGrid sendgrid = new SendGrid(plugin.getConfig().getString("sendgrid_username"),
-			plugin.getConfig().getString("sendgrid_password"));
-
 	private static String getStandardEmailHTML(String username, String password) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<h3>Hello ").append(username).append("</h3><br>");
@@ -75,6 +72,8 @@ public class EmailSender extends SecureLoginBase {
 				logStatic(LogType.INFO, "Sent recovery email to " + username + "'s email address");
 
 				if (et == EmailType.SENDGRID) {
+					SendGrid sendgrid = new SendGrid(plugin.getConfig().getString("sendgrid_username"),
+							plugin.getConfig().getString("sendgrid_password"));
 					sendgrid.addTo(email);
 					sendgrid.addToName(username);
 					sendgrid.setFrom(Bukkit.getServer().getIp());
@@ -106,7 +105,7 @@ public class EmailSender extends SecureLoginBase {
 		});
 		try {
 			Message message = new MimeMessage(session);
-			message.setFrom(new InternetAddress("gmail_username"));
+			message.setFrom(new InternetAddress(plugin.getConfig().getString("gmail_username")));
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email));
 			message.setSubject(plugin.getDescription().getName() + " password reminder");
 			message.setText(getStandardEmailText(username, password));
