@@ -23,7 +23,7 @@ public class LoginUsePreventer implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.HIGH)
-	public void onMove(PlayerInteractEvent event){
+	public void onInteract(PlayerInteractEvent event){
 		Player player = event.getPlayer();
 		PlayerLoginHandler plh = new PlayerLoginHandler(player);
 		if (!plh.isLoggedIn())
