@@ -66,9 +66,7 @@ public class Main extends JavaPlugin{
 	    	} catch (Exception e) {
 	    	    e.printStackTrace();
 	    	}
-			@SuppressWarnings("unused")
-			Email e = new Email(this);
-			e = new Email();
+			new Email(this);
 	    }
 	}
 	
@@ -82,19 +80,16 @@ public class Main extends JavaPlugin{
 	}
 	
 	public File mailJar(){
-		File mailJar = new File(this.getDataFolder() + File.separator + "javax.mail.jar");
-		return mailJar;
+		return new File(this.getDataFolder() + File.separator + "javax.mail.jar");
 	}
 	
-	@SuppressWarnings("rawtypes")
 	private void addClassPath(URL url) throws IOException {
 	    URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-	    Class sysclass = URLClassLoader.class;
 
 	    try {
-	        Method method = sysclass.getDeclaredMethod("addURL", new Class[] { URL.class });
+	        Method method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
 	        method.setAccessible(true);
-	        method.invoke(sysloader, new Object[] { url });
+	        method.invoke(sysloader, url);
 	    } catch (Throwable t) {
 	        t.printStackTrace();
 	        throw new IOException("Error adding " + url + " to system classloader");
